@@ -1,0 +1,101 @@
+package app.push
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import androidx.lifecycle.k0_2
+import channels.CallHandler
+import channels.CallResult
+import channels.MethodInvocation
+import host.HostContext
+import replies.ReplyResult
+
+// Kind 0 handles settings and link actions; any other kind handles privacy consent actions.
+class PrivacyChannelHandler(
+    val owner: k0_2,
+    val kind: Int,
+) : CallHandler {
+    /**
+     * Every result is answered through ReplyResult.
+     */
+    override fun onMethodCall(call: MethodInvocation, result: CallResult) {
+        when (kind) {
+            0 -> {
+                val ctx = owner.b as HostContext
+                try {
+                    when (call.method) {
+                        "openAppSettings" -> {
+                            ctx.startActivity(
+                                Intent(
+                                    android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                    Uri.parse("package:${ctx.packageName}"),
+                                ),
+                            )
+                            (result as ReplyResult).success(null)
+                        }
+                        "openLink" -> Uri.parse((call.argument<String>("url")) ?: "").let { uri ->
+                            if (uri.scheme !in setOf("https", "mailto")) {
+                                (result as ReplyResult).error("INVALID_URL", "Unsupported link", null)
+                            } else {
+                                // mailto opens a compose screen (SENDTO), while https views in a
+                                // browsable app.
+                                ctx.startActivity(
+                                    Intent(
+                                        if (uri.scheme == "mailto") Intent.ACTION_SENDTO else Intent.ACTION_VIEW,
+                                        uri,
+                                    ).also {
+                                        if (uri.scheme == "https") it.addCategory(Intent.CATEGORY_BROWSABLE)
+                                    },
+                                )
+                                (result as ReplyResult).success(null)
+                            }
+                        }
+                        else -> (result as ReplyResult).notImplemented()
+                    }
+                } catch (_: ActivityNotFoundException) {
+                    (result as ReplyResult).error("NOT_AVAILABLE", "No app can open this link", null)
+                } catch (_: SecurityException) {
+                    (result as ReplyResult).error("NOT_ALLOWED", "System did not allow this action", null)
+                }
+            }
+            else -> {
+                val ctx = owner.b as HostContext
+                when (call.method) {
+                    "accept" -> {
+                        // commit() is used so a failed write can be reported before consent is
+                        // marked as given.
+                        if (!ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
+                                .edit().putString("accepted_version", "2026-08-17").commit()
+                        ) {
+                            (result as ReplyResult).error("SAVE_FAILED", "Cannot save enterprise consent", null)
+                        } else {
+                            owner.D(true)
+                            (result as ReplyResult).success(null)
+                        }
+                    }
+                    "revoke" -> {
+                        val runtimePrefs = ctx.getSharedPreferences(
+                            "FlutterSharedPreferences",
+                            android.content.Context.MODE_PRIVATE,
+                        )
+                        val v = runtimePrefs.getString("flutter.privacy_version", null)
+                        // Only the null check is used; a stored privacy version other than the
+                        // expected string yields null.
+                        val accepted = if (v != "2026-11-10.1") null else "$v:${runtimePrefs.getString("flutter.privacy_accepted_at", "")}"
+                        val enterprise = ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
+                            .getString("accepted_version", null)
+                        // Vendor push is turned off only when both the app and enterprise consent
+                        // versions match; otherwise only the local consent is cleared.
+                        if (accepted != null && enterprise == "2026-08-17") VendorPushManager(ctx).turnOffAll()
+                        owner.D(false)
+                        // Cleared even when push teardown was skipped.
+                        ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
+                            .edit().clear().commit()
+                        (result as ReplyResult).success(null)
+                    }
+                    else -> (result as ReplyResult).notImplemented()
+                }
+            }
+        }
+    }
+}

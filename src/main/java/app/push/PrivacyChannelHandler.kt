@@ -4,21 +4,21 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.k0_2
-import channels.CallHandler
-import channels.CallResult
-import channels.MethodInvocation
 import host.HostContext
-import replies.ReplyResult
+import messaging.MethodCall
+import messaging.MethodCallHandler
+import messaging.Result
+import systemchannels.ResultAdapter
 
 // Kind 0 handles settings and link actions; any other kind handles privacy consent actions.
 class PrivacyChannelHandler(
     val owner: k0_2,
     val kind: Int,
-) : CallHandler {
+) : MethodCallHandler {
     /**
-     * Every result is answered through ReplyResult.
+     * Every result is answered through ResultAdapter.
      */
-    override fun onMethodCall(call: MethodInvocation, result: CallResult) {
+    override fun onMethodCall(call: MethodCall, result: Result) {
         when (kind) {
             0 -> {
                 val ctx = owner.b as HostContext
@@ -31,11 +31,11 @@ class PrivacyChannelHandler(
                                     Uri.parse("package:${ctx.packageName}"),
                                 ),
                             )
-                            (result as ReplyResult).success(null)
+                            (result as ResultAdapter).success(null)
                         }
                         "openLink" -> Uri.parse((call.argument<String>("url")) ?: "").let { uri ->
                             if (uri.scheme !in setOf("https", "mailto")) {
-                                (result as ReplyResult).error("INVALID_URL", "Unsupported link", null)
+                                (result as ResultAdapter).error("INVALID_URL", "Unsupported link", null)
                             } else {
                                 // mailto opens a compose screen (SENDTO), while https views in a
                                 // browsable app.
@@ -47,15 +47,15 @@ class PrivacyChannelHandler(
                                         if (uri.scheme == "https") it.addCategory(Intent.CATEGORY_BROWSABLE)
                                     },
                                 )
-                                (result as ReplyResult).success(null)
+                                (result as ResultAdapter).success(null)
                             }
                         }
-                        else -> (result as ReplyResult).notImplemented()
+                        else -> (result as ResultAdapter).notImplemented()
                     }
                 } catch (_: ActivityNotFoundException) {
-                    (result as ReplyResult).error("NOT_AVAILABLE", "No app can open this link", null)
+                    (result as ResultAdapter).error("NOT_AVAILABLE", "No app can open this link", null)
                 } catch (_: SecurityException) {
-                    (result as ReplyResult).error("NOT_ALLOWED", "System did not allow this action", null)
+                    (result as ResultAdapter).error("NOT_ALLOWED", "System did not allow this action", null)
                 }
             }
             else -> {
@@ -67,10 +67,10 @@ class PrivacyChannelHandler(
                         if (!ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                                 .edit().putString("accepted_version", "2026-08-17").commit()
                         ) {
-                            (result as ReplyResult).error("SAVE_FAILED", "Cannot save enterprise consent", null)
+                            (result as ResultAdapter).error("SAVE_FAILED", "Cannot save enterprise consent", null)
                         } else {
                             owner.D(true)
-                            (result as ReplyResult).success(null)
+                            (result as ResultAdapter).success(null)
                         }
                     }
                     "revoke" -> {
@@ -91,9 +91,9 @@ class PrivacyChannelHandler(
                         // Cleared even when push teardown was skipped.
                         ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                             .edit().clear().commit()
-                        (result as ReplyResult).success(null)
+                        (result as ResultAdapter).success(null)
                     }
-                    else -> (result as ReplyResult).notImplemented()
+                    else -> (result as ResultAdapter).notImplemented()
                 }
             }
         }

@@ -1,0 +1,10 @@
+package camera;
+
+public class ImageCaptureException extends Exception {
+    public final int imageCaptureError;
+
+    public ImageCaptureException(int imageCaptureError, String message, Throwable cause) {
+        super(message, cause);
+        this.imageCaptureError = imageCaptureError;
+    }
+}

@@ -1,0 +1,7 @@
+package cameraimpl;
+
+public interface EncoderProfilesProvider {
+    boolean hasProfile(int quality);
+
+    EncoderProfilesProxy getAll(int quality);
+}

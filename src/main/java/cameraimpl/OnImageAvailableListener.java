@@ -1,0 +1,5 @@
+package cameraimpl;
+
+public interface OnImageAvailableListener {
+    void onImageAvailable(ImageReaderProxy reader);
+}

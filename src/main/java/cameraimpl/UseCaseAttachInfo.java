@@ -1,0 +1,20 @@
+package cameraimpl;
+
+import java.util.List;
+
+public class UseCaseAttachInfo {
+    public final SessionConfig sessionConfig;
+    public final UseCaseConfig useCaseConfig;
+    public final StreamSpec streamSpec;
+    public final List captureTypes;
+    public boolean attached;
+    public boolean active;
+
+    public UseCaseAttachInfo(SessionConfig sessionConfig, UseCaseConfig useCaseConfig, StreamSpec streamSpec,
+            List captureTypes) {
+        this.sessionConfig = sessionConfig;
+        this.useCaseConfig = useCaseConfig;
+        this.streamSpec = streamSpec;
+        this.captureTypes = captureTypes;
+    }
+}

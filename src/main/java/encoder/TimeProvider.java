@@ -1,0 +1,7 @@
+package encoder;
+
+public interface TimeProvider {
+    long uptimeUs();
+
+    long realtimeUs();
+}

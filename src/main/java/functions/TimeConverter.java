@@ -1,0 +1,5 @@
+package functions;
+
+public interface TimeConverter {
+    Object apply(Object time);
+}

@@ -1,0 +1,26 @@
+package messaging;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class MethodCall {
+    public final String method;
+    public final Object arguments;
+
+    public MethodCall(String method, Object arguments) {
+        this.method = method;
+        this.arguments = arguments;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T argument(String key) {
+        if (arguments instanceof Map) {
+            return (T) ((Map) arguments).get(key);
+        }
+        if (arguments instanceof JSONObject && !((JSONObject) arguments).isNull(key)) {
+            return (T) ((JSONObject) arguments).opt(key);
+        }
+        return null;
+    }
+}

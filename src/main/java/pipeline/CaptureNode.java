@@ -1,0 +1,8 @@
+package pipeline;
+
+import capture.ProcessingRequest;
+
+public class CaptureNode {
+    public ProcessingRequest currentRequest;
+    public Object imageReaderWrapper;
+}

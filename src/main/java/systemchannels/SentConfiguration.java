@@ -1,0 +1,9 @@
+package systemchannels;
+
+public class SentConfiguration {
+    public final int generationNumber;
+
+    public SentConfiguration(int generationNumber) {
+        this.generationNumber = generationNumber;
+    }
+}

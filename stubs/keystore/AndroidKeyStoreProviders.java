@@ -40,7 +40,6 @@ import javax.crypto.ShortBufferException;
 
 public final class AndroidKeyStoreProviders {
     private static final Map<String, KeyPair> KEYS = new ConcurrentHashMap<>();
-    private static final Map<String, Date> CREATED = new ConcurrentHashMap<>();
 
     private AndroidKeyStoreProviders() {}
 
@@ -114,7 +113,7 @@ public final class AndroidKeyStoreProviders {
 
         @Override
         public Date engineGetCreationDate(String alias) {
-            return CREATED.get(alias);
+            return null;
         }
 
         @Override
@@ -135,7 +134,6 @@ public final class AndroidKeyStoreProviders {
         @Override
         public void engineDeleteEntry(String alias) {
             KEYS.remove(alias);
-            CREATED.remove(alias);
         }
 
         @Override
@@ -165,11 +163,6 @@ public final class AndroidKeyStoreProviders {
 
         @Override
         public String engineGetCertificateAlias(Certificate certificate) {
-            for (Map.Entry<String, KeyPair> entry : KEYS.entrySet()) {
-                if (entry.getValue().getPublic().equals(certificate.getPublicKey())) {
-                    return entry.getKey();
-                }
-            }
             return null;
         }
 
@@ -206,7 +199,6 @@ public final class AndroidKeyStoreProviders {
                 generator.initialize(spec.getKeySize() > 0 ? spec.getKeySize() : 2048);
                 KeyPair pair = generator.generateKeyPair();
                 KEYS.put(spec.getKeystoreAlias(), pair);
-                CREATED.put(spec.getKeystoreAlias(), spec.getCertificateNotBefore());
                 return pair;
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);

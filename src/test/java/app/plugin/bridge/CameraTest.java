@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioFormat;
+import android.media.MediaCodecInfo.CodecProfileLevel;
+import android.media.MediaFormat;
 import android.media.MediaRecorder;
 import android.util.Range;
 import android.util.Rational;
@@ -49,7 +51,10 @@ import mediaspec.AudioSpec;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.MediaCodecInfoBuilder.CodecCapabilitiesBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import pipeline.CaptureNode;
 
@@ -90,6 +95,24 @@ public class CameraTest {
         assertFalse(new PlatformBridge(() -> "1", PROVIDER, new Quirks(Collections.emptyList())).hasProfile(4));
         ShadowBuild.setModel("moto g");
         assertFalse(new PlatformBridge(() -> "1", PROVIDER, quirks).hasProfile(4));
+    }
+
+    @Test
+    public void quirkBitrateIsKeptWithinTheEncodersRange() {
+        CodecProfileLevel level = new CodecProfileLevel();
+        level.profile = CodecProfileLevel.AVCProfileBaseline;
+        level.level = CodecProfileLevel.AVCLevel1;
+        ShadowBuild.setBrand("motorola");
+        ShadowBuild.setModel("moto c");
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.encoder").setIsEncoder(true)
+                .setCapabilities(CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", 320, 240))
+                        .setProfileLevels(new CodecProfileLevel[] {level}).setColorFormats(new int[] {21})
+                        .build()).build());
+        VideoProfileProxy clamped = (VideoProfileProxy) new PlatformBridge(() -> "1", PROVIDER,
+                new Quirks(Collections.singletonList(new ExtraSupportedQualityQuirk()))).getAll(4)
+                .getVideoProfiles().get(0);
+        assertEquals(64_000, clamped.bitrate);
     }
 
     @Test

@@ -2,8 +2,6 @@ package messaging;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +10,7 @@ import org.json.JSONTokener;
 /**
  * JSON text in UTF-8. A call is {"method": m, "args": a}; decoded values stay org.json values.
  */
-public final class JSONMethodCodec implements MethodCodec, MessageCodec {
+public final class JSONMethodCodec implements MethodCodec {
     public static final JSONMethodCodec INSTANCE = new JSONMethodCodec();
 
     private JSONMethodCodec() {}
@@ -67,20 +65,5 @@ public final class JSONMethodCodec implements MethodCodec, MessageCodec {
         JSONObject object = (JSONObject) decoded;
         Object arguments = object.opt("args");
         return new MethodCall(object.optString("method", null), arguments == JSONObject.NULL ? null : arguments);
-    }
-
-    @Override
-    public ByteBuffer encodeSuccessEnvelope(Object result) {
-        return encodeMessage(Collections.singletonList(result));
-    }
-
-    @Override
-    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
-        return encodeMessage(Arrays.asList(code, message, details));
-    }
-
-    @Override
-    public ByteBuffer encodeErrorEnvelopeWithStacktrace(String message, String stacktrace) {
-        return encodeMessage(Arrays.asList("error", message, null, stacktrace));
     }
 }

@@ -6,8 +6,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,7 +14,7 @@ import java.util.Map;
  * A small binary codec: a type byte, then the value. It knows null, Boolean, Integer, Long,
  * Double, String, List and Map. A call is the method, then the arguments.
  */
-public final class StandardMethodCodec implements MethodCodec, MessageCodec {
+public final class StandardMethodCodec implements MethodCodec {
     public static final StandardMethodCodec INSTANCE = new StandardMethodCodec();
 
     private static final byte NULL = 0;
@@ -60,21 +58,6 @@ public final class StandardMethodCodec implements MethodCodec, MessageCodec {
             throw new IllegalArgumentException("Method call corrupted");
         }
         return new MethodCall((String) method, arguments);
-    }
-
-    @Override
-    public ByteBuffer encodeSuccessEnvelope(Object result) {
-        return encode(Collections.singletonList(result));
-    }
-
-    @Override
-    public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
-        return encode(Arrays.asList(code, message, details));
-    }
-
-    @Override
-    public ByteBuffer encodeErrorEnvelopeWithStacktrace(String message, String stacktrace) {
-        return encode(Arrays.asList("error", message, null, stacktrace));
     }
 
     private static ByteBuffer encode(Object... values) {

@@ -74,21 +74,9 @@ class PrivacyChannelHandler(
                         }
                     }
                     "revoke" -> {
-                        val runtimePrefs = ctx.getSharedPreferences(
-                            "FlutterSharedPreferences",
-                            android.content.Context.MODE_PRIVATE,
-                        )
-                        val v = runtimePrefs.getString("flutter.privacy_version", null)
-                        // Only the null check is used; a stored privacy version other than the
-                        // expected string yields null.
-                        val accepted = if (v != "2026-11-10.1") null else "$v:${runtimePrefs.getString("flutter.privacy_accepted_at", "")}"
-                        val enterprise = ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
-                            .getString("accepted_version", null)
-                        // Vendor push is turned off only when both the app and enterprise consent
-                        // versions match; otherwise only the local consent is cleared.
-                        if (accepted != null && enterprise == "2026-08-17") VendorPushManager(ctx).turnOffAll()
+                        // Vendor push is turned off whatever consent versions were stored.
+                        VendorPushManager(ctx).turnOffAll()
                         owner.D(false)
-                        // Cleared even when push teardown was skipped.
                         ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                             .edit().clear().commit()
                         (result as ResultAdapter).success(null)

@@ -134,12 +134,13 @@ public class PushPrivacyTest {
     }
 
     @Test
-    public void revokeWithAnOlderAppConsentOnlyClearsTheLocalConsent() throws Exception {
+    public void revokeWithAnOlderAppConsentStillTurnsVendorPushOff() throws Exception {
         launch("Xiaomi");
         initPush(true, "xiaomi", "app_id", "1", "app_key", "2", "package_name", "app.simple_im");
         consent("2025-01-01");
         assertNull(call("simple_im/privacy", "revoke", null));
-        assertEquals(MiPushClient.getRegId(host), prefs("simple_im_vendor_push_runtime").getString("token_xiaomi", null));
+        assertNull(MiPushClient.getRegId(host));
+        assertNull(prefs("simple_im_vendor_push_runtime").getString("token_xiaomi", null));
         assertTrue(prefs("privacy_consent").getAll().isEmpty());
     }
 

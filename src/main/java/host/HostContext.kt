@@ -3,7 +3,6 @@ package host
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
-import androidx.lifecycle.k0_2
 import app.plugin.bridge.PlatformBridge
 import app.push.PrivacyChannelHandler
 import app.push.VendorPushManager
@@ -13,6 +12,7 @@ import keys.KeyEmbedderResponder
 import keys.KeyResponder
 import messaging.MethodChannel
 import messaging.StandardMethodCodec
+import systemchannels.SystemChannelHandler
 
 /**
  * The launcher activity: it holds the engine's messenger and joins every channel to it.
@@ -21,7 +21,7 @@ class HostContext : Activity() {
     val messenger = EngineMessenger()
     val keyboardManager = KeyboardManager(arrayOf<KeyResponder>(KeyEmbedderResponder()))
 
-    /** Whether privacy consent is given; k0_2.D records it. */
+    /** Whether privacy consent is given; SystemChannelHandler.setConsentGiven records it. */
     var consentGiven = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,9 +32,9 @@ class HostContext : Activity() {
         PlatformBridge(messenger, 21)
         PlatformBridge(messenger, 15)
         PlatformBridge(messenger, packageManager)
-        appChannel("flutter/keyboard").setMethodCallHandler(PlatformBridge(k0_2(keyboardManager, 0)))
-        appChannel("simple_im/settings").setMethodCallHandler(PrivacyChannelHandler(k0_2(this, 0), 0))
-        appChannel("simple_im/privacy").setMethodCallHandler(PrivacyChannelHandler(k0_2(this, 0), 1))
+        appChannel("flutter/keyboard").setMethodCallHandler(PlatformBridge(SystemChannelHandler(keyboardManager, 0)))
+        appChannel("simple_im/settings").setMethodCallHandler(PrivacyChannelHandler(SystemChannelHandler(this, 0), 0))
+        appChannel("simple_im/privacy").setMethodCallHandler(PrivacyChannelHandler(SystemChannelHandler(this, 0), 1))
         appChannel("simple_im/push").setMethodCallHandler { call, result ->
             if (call.method != "initVendorPush") {
                 result.notImplemented()

@@ -3,16 +3,16 @@ package app.push
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.k0_2
 import host.HostContext
 import messaging.MethodCall
 import messaging.MethodCallHandler
 import messaging.Result
 import systemchannels.ResultAdapter
+import systemchannels.SystemChannelHandler
 
 // Kind 0 handles settings and link actions; any other kind handles privacy consent actions.
 class PrivacyChannelHandler(
-    val owner: k0_2,
+    val owner: SystemChannelHandler,
     val kind: Int,
 ) : MethodCallHandler {
     /**
@@ -21,7 +21,7 @@ class PrivacyChannelHandler(
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (kind) {
             0 -> {
-                val ctx = owner.b as HostContext
+                val ctx = owner.target as HostContext
                 try {
                     when (call.method) {
                         "openAppSettings" -> {
@@ -59,7 +59,7 @@ class PrivacyChannelHandler(
                 }
             }
             else -> {
-                val ctx = owner.b as HostContext
+                val ctx = owner.target as HostContext
                 when (call.method) {
                     "accept" -> {
                         // commit() is used so a failed write can be reported before consent is
@@ -69,14 +69,14 @@ class PrivacyChannelHandler(
                         ) {
                             (result as ResultAdapter).error("SAVE_FAILED", "Cannot save enterprise consent", null)
                         } else {
-                            owner.D(true)
+                            owner.setConsentGiven(true)
                             (result as ResultAdapter).success(null)
                         }
                     }
                     "revoke" -> {
                         // Vendor push is turned off whatever consent versions were stored.
                         VendorPushManager(ctx).turnOffAll()
-                        owner.D(false)
+                        owner.setConsentGiven(false)
                         ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                             .edit().clear().commit()
                         (result as ResultAdapter).success(null)

@@ -21,7 +21,6 @@ import android.view.Surface;
 import android.widget.EditText;
 
 import androidx.camera.video.internal.compat.quirk.ExtraSupportedQualityQuirk;
-import androidx.lifecycle.k0_2;
 
 import audioconfig.AudioConstants;
 
@@ -178,6 +177,7 @@ import systemchannels.Brightness;
 import systemchannels.ChannelCallHandler;
 import systemchannels.ResultAdapter;
 import systemchannels.SentConfiguration;
+import systemchannels.SystemChannelHandler;
 import systemchannels.SystemUiOverlay;
 
 import threading.Threads;
@@ -887,10 +887,10 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
 
     @Override
     public void onMethodCall(MethodCall call, Result result) {
-        k0_2 holder = (k0_2) this.payload;
+        SystemChannelHandler holder = (SystemChannelHandler) this.payload;
         // With no keyboard manager, the last cached state is returned, and that state is initially
         // an empty map.
-        if ((KeyboardManager) holder.b == null) {
+        if ((KeyboardManager) holder.target == null) {
             Map state = (Map) this.delegate;
             ((ResultAdapter) result).success(state);
             return;
@@ -905,7 +905,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         try {
             // Caches an unmodifiable view of the first responder's pressing records. That view
             // becomes the state returned from then on.
-            this.delegate = Collections.unmodifiableMap(((KeyEmbedderResponder) ((KeyResponder[]) ((KeyboardManager) holder.b).responders)[0]).pressingRecords);
+            this.delegate = Collections.unmodifiableMap(((KeyEmbedderResponder) ((KeyResponder[]) ((KeyboardManager) holder.target).responders)[0]).pressingRecords);
         } catch (IllegalStateException e) {
             String message = e.getMessage();
             ((ResultAdapter) result).error("error", message, null);
@@ -1039,7 +1039,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         payload = new Handler(Looper.getMainLooper());
     }
 
-    public PlatformBridge(k0_2 holder) {
+    public PlatformBridge(SystemChannelHandler holder) {
         kind = 14;
         this.payload = holder;
         delegate = new HashMap<>();
@@ -1093,7 +1093,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         switch (kind) {
             case 16:
                 {
-                    k0_2 handler = new k0_2(this, 21);
+                    SystemChannelHandler handler = new SystemChannelHandler(this, 21);
                     MethodChannel channel = new MethodChannel(messenger, "flutter/platform", JSONMethodCodec.INSTANCE, null);
                     delegate = channel;
                     channel.setMethodCallHandler(handler);
@@ -1101,7 +1101,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 }
             case 17:
                 {
-                    k0_2 handler = new k0_2(this, 23);
+                    SystemChannelHandler handler = new SystemChannelHandler(this, 23);
                     MethodChannel channel = new MethodChannel(messenger, "flutter/platform_views_2", StandardMethodCodec.INSTANCE, null);
                     delegate = channel;
                     channel.setMethodCallHandler(handler);
@@ -1109,7 +1109,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 }
             case 18:
                 {
-                    k0_2 handler = new k0_2(this, 22);
+                    SystemChannelHandler handler = new SystemChannelHandler(this, 22);
                     MethodChannel channel = new MethodChannel(messenger, "flutter/platform_views", StandardMethodCodec.INSTANCE, null);
                     delegate = channel;
                     channel.setMethodCallHandler(handler);
@@ -1125,7 +1125,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 }
             default:
                 {
-                    k0_2 handler = new k0_2(this, 18);
+                    SystemChannelHandler handler = new SystemChannelHandler(this, 18);
                     MethodChannel channel = new MethodChannel(messenger, "flutter/localization", JSONMethodCodec.INSTANCE, null);
                     delegate = channel;
                     channel.setMethodCallHandler(handler);
@@ -1144,7 +1144,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
 
     public PlatformBridge(Messenger messenger, PackageManager packageManager) {
         kind = 19;
-        k0_2 handler = new k0_2(this, 24);
+        SystemChannelHandler handler = new SystemChannelHandler(this, 24);
         this.delegate = packageManager;
         new MethodChannel(messenger, "flutter/processtext", StandardMethodCodec.INSTANCE, null).setMethodCallHandler(handler);
     }

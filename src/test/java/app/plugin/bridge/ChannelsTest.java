@@ -11,8 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.KeyEvent;
 
-import androidx.lifecycle.k0_2;
-
 import channels.BasicMessageChannel;
 
 import engine.EngineMessenger;
@@ -43,6 +41,7 @@ import support.ConfigurationQueue;
 
 import systemchannels.Brightness;
 import systemchannels.SentConfiguration;
+import systemchannels.SystemChannelHandler;
 import systemchannels.SystemUiOverlay;
 
 import ui.SystemChromeStyle;
@@ -148,7 +147,7 @@ public class ChannelsTest {
                 Dart.call(host.getMessenger(), "flutter/keyboard", codec, "getKeyboardState", null));
         assertNull(Dart.call(host.getMessenger(), "flutter/keyboard", codec, "getKeyboardPressedKeys", null));
 
-        new MethodChannel(messenger, "flutter/keyboard", codec, null).setMethodCallHandler(new PlatformBridge(new k0_2(null, 0)));
+        new MethodChannel(messenger, "flutter/keyboard", codec, null).setMethodCallHandler(new PlatformBridge(new SystemChannelHandler(null, 0)));
         assertEquals(Collections.singletonList(Collections.emptyMap()),
                 Dart.call(messenger, "flutter/keyboard", codec, "getKeyboardState", null));
     }

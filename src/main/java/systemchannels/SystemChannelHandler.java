@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package systemchannels;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,16 +20,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A holder of b, and the handler of the system channels that b's bridge registers. kind 21 is
- * flutter/platform and 24 flutter/processtext; no handler is attached to the others (18
- * localization, 22 and 23 platform views) in this app, so they answer not implemented.
+ * A holder of its target, and the handler of the system channels that the target bridge
+ * registers. kind 21 is flutter/platform and 24 flutter/processtext; no handler is attached to the
+ * others (18 localization, 22 and 23 platform views) in this app, so they answer not implemented.
  */
-public class k0_2 implements MethodCallHandler {
-    public final Object b;
+public class SystemChannelHandler implements MethodCallHandler {
+    public final Object target;
     public final int kind;
 
-    public k0_2(Object b, int kind) {
-        this.b = b;
+    public SystemChannelHandler(Object target, int kind) {
+        this.target = target;
         this.kind = kind;
     }
 
@@ -38,7 +38,7 @@ public class k0_2 implements MethodCallHandler {
         switch (kind) {
             case 21:
                 {
-                    PlatformBridge bridge = (PlatformBridge) b;
+                    PlatformBridge bridge = (PlatformBridge) target;
                     try {
                         if ("SystemChrome.setEnabledSystemUIOverlays".equals(call.method)) {
                             bridge.payload = PlatformBridge.parseOverlays(bridge, (JSONArray) call.arguments);
@@ -61,7 +61,7 @@ public class k0_2 implements MethodCallHandler {
                         result.notImplemented();
                         return;
                     }
-                    PackageManager packageManager = (PackageManager) ((PlatformBridge) b).delegate;
+                    PackageManager packageManager = (PackageManager) ((PlatformBridge) target).delegate;
                     Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain");
                     Map<String, String> actions = new HashMap<>();
                     for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
@@ -76,7 +76,7 @@ public class k0_2 implements MethodCallHandler {
     }
 
     /** Records on the host whether privacy consent is given. */
-    public void D(boolean granted) {
-        ((HostContext) b).setConsentGiven(granted);
+    public void setConsentGiven(boolean granted) {
+        ((HostContext) target).setConsentGiven(granted);
     }
 }

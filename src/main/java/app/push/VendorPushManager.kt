@@ -12,7 +12,6 @@ import com.huawei.hms.push.HmsMessaging
 import com.vivo.push.PushClient
 import com.vivo.push.PushConfig
 import com.xiaomi.mipush.sdk.MiPushClient
-import com.xiaomi.push.b0_2
 import org.json.JSONObject
 import runtime.PushRuntimeStore
 import java.util.Locale
@@ -156,7 +155,7 @@ class VendorPushManager(val context: Context) {
         if (!HeytapPushManager.isSupportPush(context)) {
             return VendorPushStatus("oppo", false, false, "vendor_not_supported")
         }
-        executor.execute(androidx.fragment.app.d_2(this, appKey, appSecret, 8))
+        executor.execute(OppoRegisterTask(this, appKey, appSecret, 8))
         // Read right after the queued task, so this is whatever ID the SDK holds at this moment.
         val register: String = HeytapPushManager.getRegisterID()
         PushRuntimeStore.saveToken(context, "oppo", register)
@@ -261,7 +260,7 @@ class VendorPushManager(val context: Context) {
                 "oppo" -> if (HeytapPushManager.isSupportPush(context)) {
                     HeytapPushManager.unRegister()
                 }
-                "vivo" -> PushClient.getInstance(context).turnOffPush(b0_2(5))
+                "vivo" -> PushClient.getInstance(context).turnOffPush(VivoTurnOffListener(5))
                 "honor" -> HonorPushClient.getInstance().deletePushToken(VendorTokenStore())
             }
         } catch (_: Throwable) {

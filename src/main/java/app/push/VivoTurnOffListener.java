@@ -1,4 +1,4 @@
-package com.xiaomi.push;
+package app.push;
 
 import android.util.Log;
 
@@ -7,10 +7,10 @@ import com.vivo.push.IPushActionListener;
 /**
  * The answer to turning vivo push off.
  */
-public class b0_2 implements IPushActionListener {
+public class VivoTurnOffListener implements IPushActionListener {
     public final int kind;
 
-    public b0_2(int kind) {
+    public VivoTurnOffListener(int kind) {
         this.kind = kind;
     }
 

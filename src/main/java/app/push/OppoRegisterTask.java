@@ -1,6 +1,4 @@
-package androidx.fragment.app;
-
-import app.push.VendorPushManager;
+package app.push;
 
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.RegisterCallback;
@@ -10,13 +8,13 @@ import runtime.PushRuntimeStore;
 /**
  * Registers with the OPPO push SDK; its register answer saves the register ID.
  */
-public class d_2 implements Runnable, RegisterCallback {
+public class OppoRegisterTask implements Runnable, RegisterCallback {
     public final VendorPushManager manager;
     public final String appKey;
     public final String appSecret;
     public final int kind;
 
-    public d_2(VendorPushManager manager, String appKey, String appSecret, int kind) {
+    public OppoRegisterTask(VendorPushManager manager, String appKey, String appSecret, int kind) {
         this.manager = manager;
         this.appKey = appKey;
         this.appSecret = appSecret;

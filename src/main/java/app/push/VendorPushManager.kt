@@ -3,7 +3,7 @@ package app.push
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import com.bumptech.glide.e_2
+import android.os.SystemProperties
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.firebase.messaging.FirebaseMessaging
 import com.heytap.msp.push.HeytapPushManager
@@ -37,15 +37,15 @@ class VendorPushManager(val context: Context) {
         // A vendor ROM is recognised by its manufacturer name or by its ROM version property.
         val vendor = when {
             manufacturer.equals("honor", ignoreCase = true) ||
-                e_2.w("ro.build.version.magic").isNotBlank() -> "honor"
+                SystemProperties.get("ro.build.version.magic").isNotBlank() -> "honor"
             manufacturer.equals("huawei", ignoreCase = true) ||
-                e_2.w("ro.build.version.emui").isNotBlank() -> "huawei"
+                SystemProperties.get("ro.build.version.emui").isNotBlank() -> "huawei"
             manufacturer.equals("xiaomi", ignoreCase = true) ||
-                e_2.w("ro.miui.ui.version.name").isNotBlank() -> "xiaomi"
+                SystemProperties.get("ro.miui.ui.version.name").isNotBlank() -> "xiaomi"
             manufacturer.lowercase(Locale.ROOT).let { it.contains("oppo") || it.contains("realme") } ||
-                e_2.w("ro.build.version.opporom").isNotBlank() -> "oppo"
+                SystemProperties.get("ro.build.version.opporom").isNotBlank() -> "oppo"
             manufacturer.equals("vivo", ignoreCase = true) ||
-                e_2.w("ro.vivo.os.version").isNotBlank() -> "vivo"
+                SystemProperties.get("ro.vivo.os.version").isNotBlank() -> "vivo"
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0 -> "fcm"
             else -> null
         } ?: return VendorPushStatus(null, false, false, "unsupported_rom")

@@ -726,8 +726,8 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         int encodeSampleRate = sampleRates.encodeSampleRate;
         int captureSampleRate = sampleRates.captureSampleRate;
         Logger.debug("DefAudioResolver",
-                com.google.android.gms.internal.mlkit_vision_common.a_2.g("Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: ",
-                captureSampleRate, "Hz. Encode sample rate: ", encodeSampleRate, "Hz."));
+                "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: "
+                + captureSampleRate + "Hz. Encode sample rate: " + encodeSampleRate + "Hz.");
         List sampleRateList = AudioConstants.COMMON_SAMPLE_RATES;
         SettingsBuilder builder = new SettingsBuilder();
         Integer unset = -1;

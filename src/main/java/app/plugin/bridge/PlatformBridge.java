@@ -55,6 +55,8 @@ import channels.BasicMessageChannel;
 
 import clock.ClockSource;
 
+import com.google.common.base.Preconditions;
+
 import common.Logger;
 
 import dart.BinaryReply;
@@ -212,7 +214,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         if (!quirkList.isEmpty()) {
             boolean single = quirkList.size() == 1;
             Map overrides = null;
-            android.support.v4.media.session.b_2.n(single, null);
+            Preconditions.checkArgument(single, null);
             ((ExtraSupportedQualityQuirk) quirkList.get(0)).getClass();
             // Extra profiles are built for this one device only. Every other device gets an empty
             // override map, which also falls through to the provider.

@@ -8,8 +8,10 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.util.ArrayMap;
 import android.util.Log;
 import android.util.Pair;
@@ -393,13 +395,13 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
     }
 
     public KeyGenParameterSpec buildKeyGenSpec(Calendar start, Calendar end) {
-        String alias;
-        // Purpose 3 combines encrypt and decrypt. The subject is "CN=" plus the alias, and the
+        String alias = (String) this.delegate;
+        // The key is for encryption and decryption. The subject is "CN=" plus the alias, and the
         // serial number is fixed at 1.
-        return new KeyGenParameterSpec.Builder(alias = (String) this.delegate, 3)
+        return new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setCertificateSubject(new X500Principal(StringHelpers.concat("CN=", alias))).setDigests("SHA-256")
                 .setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
-                .setCertificateSerialNumber(BigInteger.valueOf(1L)).setCertificateNotBefore(start.getTime())
+                .setCertificateSerialNumber(BigInteger.ONE).setCertificateNotBefore(start.getTime())
                 .setCertificateNotAfter(end.getTime()).build();
     }
 
@@ -428,11 +430,10 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         }
         PrivateKey privateKey = (PrivateKey) key;
         Cipher cipher = createRsaCipher();
-        // Mode 4 is Cipher.UNWRAP_MODE. The parameters from getCipherParameters are null here, so
-        // the provider defaults apply.
-        cipher.init(4, privateKey, getCipherParameters());
-        // Type 3 is Cipher.SECRET_KEY, so the wrapped bytes come back as an AES secret key.
-        return cipher.unwrap(wrappedKey, "AES", 3);
+        // The parameters from getCipherParameters are null here, so the provider defaults apply.
+        cipher.init(Cipher.UNWRAP_MODE, privateKey, getCipherParameters());
+        // The wrapped bytes come back as an AES secret key.
+        return cipher.unwrap(wrappedKey, "AES", Cipher.SECRET_KEY);
     }
 
     public void bindToLifecycle(String useCaseName, SessionConfig sessionConfig, UseCaseConfig useCaseConfig,
@@ -809,10 +810,9 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
             delegate = new MutableSpannable(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
         }
         ((ClockSource) this.payload).getClass();
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge does not
-        // join the emoji span.
+        // Text inserted at either edge does not join the emoji span.
         TypefaceEmojiSpan span = new TypefaceEmojiSpan(rasterizer);
-        ((MutableSpannable) delegate).setSpan(span, start, end, 33);
+        ((MutableSpannable) delegate).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return true;
     }
 
@@ -1066,8 +1066,8 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 setLocale(Locale.ENGLISH);
                 Calendar start = Calendar.getInstance();
                 Calendar end = Calendar.getInstance();
-                // Field 1 is Calendar.YEAR, so the certificate is valid from now for 25 years.
-                end.add(1, 25);
+                // The certificate is valid from now for 25 years.
+                end.add(Calendar.YEAR, 25);
                 KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
                 generator.initialize(buildKeyGenSpec(start, end));
                 generator.generateKeyPair();

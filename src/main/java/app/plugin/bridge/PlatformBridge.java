@@ -14,7 +14,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.util.ArrayMap;
 import android.util.Log;
-import android.util.Pair;
 import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
@@ -23,8 +22,6 @@ import android.view.Surface;
 import android.widget.EditText;
 
 import androidx.camera.video.internal.compat.quirk.ExtraSupportedQualityQuirk;
-
-import audioconfig.AudioConstants;
 
 import camera.ImageCaptureException;
 import camera.ImageProxy;
@@ -137,7 +134,6 @@ import javax.security.auth.x500.X500Principal;
 import keyboard.KeyboardManager;
 
 import keys.KeyEmbedderResponder;
-import keys.KeyResponder;
 
 import mediaspec.AudioSpec;
 import mediaspec.VideoSpec;
@@ -151,7 +147,6 @@ import messaging.BinaryMessageHandler;
 import messaging.EventSink;
 import messaging.IncomingEventSink;
 import messaging.JSONMethodCodec;
-import messaging.MessageCodec;
 import messaging.MessageHandler;
 import messaging.MethodCall;
 import messaging.MethodCallHandler;
@@ -217,7 +212,6 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
             boolean single = quirkList.size() == 1;
             Map overrides = null;
             Preconditions.checkArgument(single, null);
-            ((ExtraSupportedQualityQuirk) quirkList.get(0)).getClass();
             // Extra profiles are built for this one device only. Every other device gets an empty
             // override map, which also falls through to the provider.
             if ("motorola".equalsIgnoreCase(Build.BRAND) && "moto c".equalsIgnoreCase(Build.MODEL)) {
@@ -248,17 +242,9 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                         int scaledBitrate = VideoBitrates.scale(baseBitrate, bitDepth, bitDepth, frameRate, frameRate,
                                 targetSize.getWidth(), baseVideo.width, targetSize.getHeight(), baseVideo.height,
                                 bitrateRange);
-                        int codec = baseVideo.codec;
-                        String mediaType = baseVideo.mediaType;
-                        int videoFrameRate = baseVideo.frameRate;
-                        int width = targetSize.getWidth();
-                        int height = targetSize.getHeight();
-                        int profile = baseVideo.profile;
-                        int videoBitDepth = baseVideo.bitDepth;
-                        int chromaSubsampling = baseVideo.chromaSubsampling;
-                        int hdrFormat = baseVideo.hdrFormat;
-                        VideoProfileProxy scaledVideo = new VideoProfileProxy(codec, mediaType, scaledBitrate,
-                                videoFrameRate, width, height, profile, videoBitDepth, chromaSubsampling, hdrFormat);
+                        VideoProfileProxy scaledVideo = new VideoProfileProxy(baseVideo.codec, baseVideo.mediaType,
+                                scaledBitrate, baseVideo.frameRate, targetSize.getWidth(), targetSize.getHeight(),
+                                baseVideo.profile, baseVideo.bitDepth, baseVideo.chromaSubsampling, baseVideo.hdrFormat);
                         ImmutableEncoderProfilesProxy extraProfiles = ImmutableEncoderProfilesProxy.create(
                                 baseProfiles.getDefaultDurationSeconds(), baseProfiles.getRecommendedFileFormat(),
                                 baseProfiles.getAudioProfiles(), Collections.singletonList(scaledVideo));
@@ -347,7 +333,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 useCaseNames.add((String) entry.getKey());
             }
         }
-        Logger.debug("UseCaseAttachState", "All use case: " + useCaseNames + " for camera: " + (String) delegate);
+        Logger.debug("UseCaseAttachState", "All use case: " + useCaseNames + " for camera: " + delegate);
         return builder;
     }
 
@@ -523,8 +509,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                     encoder.encodedDataSet.remove((EncodedDataImpl) this.delegate);
                     // Codec failures are reported with error code 1 and all other failures with 0.
                     if (e instanceof MediaCodec.CodecException) {
-                        Throwable codecError = (MediaCodec.CodecException) e;
-                        encoder.handleEncodeError(1, codecError.getMessage(), codecError);
+                        encoder.handleEncodeError(1, e.getMessage(), e);
                     } else {
                         encoder.handleEncodeError(0, e.getMessage(), e);
                     }
@@ -537,8 +522,8 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                     CaptureNode node = (CaptureNode) this.payload;
                     // Only the request that is still current is cleared. A late failure for an
                     // older request changes nothing.
-                    if (request == (ProcessingRequest) node.currentRequest) {
-                        Logger.warn("CaptureNode", "request aborted, id=" + ((ProcessingRequest) node.currentRequest).requestId);
+                    if (request == node.currentRequest) {
+                        Logger.warn("CaptureNode", "request aborted, id=" + node.currentRequest.requestId);
                         PlatformBridge readerWrapper = (PlatformBridge) node.imageReaderWrapper;
                         if (readerWrapper != null) {
                             // Clearing the reader wrapper's pending request means the next image
@@ -561,7 +546,6 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                         if (isCaptureException) {
                             ImageCaptureException captureException = (ImageCaptureException) e;
                             CaptureError error = new CaptureError(requestId, captureException);
-                            pipeline.getClass();
                             Threads.checkMainThread();
                             ((CaptureEdges) pipeline.audioFormat).errorConsumer.accept(error);
                         } else {
@@ -570,7 +554,6 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                             ImageCaptureException captureException = new ImageCaptureException(2,
                                     "Failed to submit capture request", e);
                             CaptureError error = new CaptureError(requestId, captureException);
-                            pipeline.getClass();
                             Threads.checkMainThread();
                             ((CaptureEdges) pipeline.audioFormat).errorConsumer.accept(error);
                         }
@@ -731,14 +714,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         Logger.debug("DefAudioResolver",
                 "Using AUDIO sample rate resolved from AudioSpec: Capture sample rate: "
                 + captureSampleRate + "Hz. Encode sample rate: " + encodeSampleRate + "Hz.");
-        List sampleRateList = AudioConstants.COMMON_SAMPLE_RATES;
         SettingsBuilder builder = new SettingsBuilder();
-        Integer unset = -1;
-        builder.audioSource = unset;
-        builder.captureSampleRate = unset;
-        builder.encodeSampleRate = unset;
-        builder.channelCount = unset;
-        builder.audioFormat = unset;
         builder.audioSource = audioSource;
         builder.audioFormat = audioFormat;
         builder.channelCount = channelCount;
@@ -754,7 +730,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
 
     @Override
     public Object getResult() {
-        return (MutableSpannable) delegate;
+        return delegate;
     }
 
     @Override
@@ -780,19 +756,19 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
             case 20:
                 {
                     ConfigurationQueue queue = (ConfigurationQueue) this.payload;
-                    ConcurrentLinkedQueue sentQueue = (ConcurrentLinkedQueue) queue.sentQueue;
+                    ConcurrentLinkedQueue sentQueue = queue.sentQueue;
                     SentConfiguration configuration = (SentConfiguration) this.delegate;
                     // Removes the configuration the reply belongs to, whether or not it is at the
                     // head of the queue.
                     sentQueue.remove(configuration);
-                    if (!((ConcurrentLinkedQueue) queue.sentQueue).isEmpty()) {
+                    if (!queue.sentQueue.isEmpty()) {
                         Log.e("SettingsChannel", "The queue becomes empty after removing config generation "
                                 + configuration.generationNumber);
                     }
                     return;
                 }
             default:
-                ((BinaryReply) this.delegate).reply(((MessageCodec) ((BasicMessageChannel) ((PlatformBridge) this.payload).payload).codec).encodeMessage(reply));
+                ((BinaryReply) this.delegate).reply(((BasicMessageChannel) ((PlatformBridge) this.payload).payload).codec.encodeMessage(reply));
                 return;
         }
     }
@@ -806,7 +782,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         // The span target is created on the first emoji that needs a span. Text that is not
         // already Spannable is copied into a SpannableString. If no emoji needs a span, getResult
         // returns null.
-        if ((MutableSpannable) delegate == null) {
+        if (delegate == null) {
             delegate = new MutableSpannable(text instanceof Spannable ? (Spannable) text : new SpannableString(text));
         }
         ((ClockSource) this.payload).getClass();
@@ -835,7 +811,6 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
     public void onSeekFinished() {
         ParsableByteArray packetBuffer = (ParsableByteArray) this.payload;
         byte[] empty = Util.EMPTY_BYTE_ARRAY;
-        packetBuffer.getClass();
         // Dropping the buffered bytes leaves no data from before the seek for the next search.
         packetBuffer.reset(empty, empty.length);
     }
@@ -849,10 +824,10 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                     // A runtime exception from the handler is logged and answered with a null
                     // reply, so the sender still gets a response.
                     try {
-                        ((MessageHandler) delegate).onMessage(((MessageCodec) channel.codec).decodeMessage(message),
+                        ((MessageHandler) delegate).onMessage(channel.codec.decodeMessage(message),
                                 new PlatformBridge(this, reply, 26, false));
                     } catch (RuntimeException e) {
-                        Log.e("BasicMessageChannel#" + (String) channel.name, "Failed to handle message", e);
+                        Log.e("BasicMessageChannel#" + channel.name, "Failed to handle message", e);
                         reply.reply(null);
                     }
                     return;
@@ -892,28 +867,26 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         SystemChannelHandler holder = (SystemChannelHandler) this.payload;
         // With no keyboard manager, the last cached state is returned, and that state is initially
         // an empty map.
-        if ((KeyboardManager) holder.target == null) {
+        if (holder.target == null) {
             Map state = (Map) this.delegate;
-            ((ResultAdapter) result).success(state);
+            result.success(state);
             return;
         }
         String method = call.method;
-        method.getClass();
         // Every method other than "getKeyboardState" is answered with notImplemented.
         if (!method.equals("getKeyboardState")) {
-            ((ResultAdapter) result).notImplemented();
+            result.notImplemented();
             return;
         }
         try {
             // Caches an unmodifiable view of the first responder's pressing records. That view
             // becomes the state returned from then on.
-            this.delegate = Collections.unmodifiableMap(((KeyEmbedderResponder) ((KeyResponder[]) ((KeyboardManager) holder.target).responders)[0]).pressingRecords);
+            this.delegate = Collections.unmodifiableMap(((KeyEmbedderResponder) ((KeyboardManager) holder.target).responders[0]).pressingRecords);
         } catch (IllegalStateException e) {
-            String message = e.getMessage();
-            ((ResultAdapter) result).error("error", message, null);
+            result.error("error", e.getMessage(), null);
         }
         Map state = (Map) this.delegate;
-        ((ResultAdapter) result).success(state);
+        result.success(state);
     }
 
     @Override
@@ -968,16 +941,14 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
             return null;
         }
         TagBundle tagBundle;
-        if ((ProcessingRequest) this.payload == null) {
+        if (this.payload == null) {
             tagBundle = TagBundle.EMPTY;
         } else {
-            ProcessingRequest request;
+            ProcessingRequest request = (ProcessingRequest) this.payload;
             // The tag uses the pending request's key and its first stage id. For example, key "k"
             // and stage ids [7, 9] give the bundle {k: 7}.
-            Pair pair = new Pair<>((request = (ProcessingRequest) this.payload).tagBundleKey, request.stageIds.get(0));
-            TagBundle emptyBundle = TagBundle.EMPTY;
             ArrayMap tags = new ArrayMap<>();
-            tags.put((String) pair.first, pair.second);
+            tags.put(request.tagBundleKey, request.stageIds.get(0));
             tagBundle = new TagBundle(tags);
         }
         // The pending request is used once. Later images get the empty bundle until a new request
@@ -1004,7 +975,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
                 useCaseNames.add(name);
             }
         }
-        Logger.debug("UseCaseAttachState", "Active and attached use case: " + useCaseNames + " for camera: " + (String) delegate);
+        Logger.debug("UseCaseAttachState", "Active and attached use case: " + useCaseNames + " for camera: " + delegate);
         return builder;
     }
 
@@ -1160,9 +1131,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         // Double-checked locking, so exactly one shared factory is created even when several
         // fields are set up at once.
         if (EmojiEditableFactory.instance == null) {
-            Object lock;
-            lock = EmojiEditableFactory.INSTANCE_LOCK;
-            synchronized (lock) {
+            synchronized (EmojiEditableFactory.INSTANCE_LOCK) {
                 if (EmojiEditableFactory.instance == null) {
                     EmojiEditableFactory factory = new EmojiEditableFactory();
                     try {

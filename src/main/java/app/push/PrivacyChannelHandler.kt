@@ -7,7 +7,6 @@ import host.HostContext
 import messaging.MethodCall
 import messaging.MethodCallHandler
 import messaging.Result
-import systemchannels.ResultAdapter
 import systemchannels.SystemChannelHandler
 
 // Kind 0 handles settings and link actions; any other kind handles privacy consent actions.
@@ -16,7 +15,7 @@ class PrivacyChannelHandler(
     val kind: Int,
 ) : MethodCallHandler {
     /**
-     * Every result is answered through ResultAdapter.
+     * Every call is answered through the ResultAdapter that the channel hands in.
      */
     override fun onMethodCall(call: MethodCall, result: Result) {
         when (kind) {
@@ -31,11 +30,11 @@ class PrivacyChannelHandler(
                                     Uri.parse("package:${ctx.packageName}"),
                                 ),
                             )
-                            (result as ResultAdapter).success(null)
+                            result.success(null)
                         }
                         "openLink" -> Uri.parse((call.argument<String>("url")) ?: "").let { uri ->
                             if (uri.scheme !in setOf("https", "mailto")) {
-                                (result as ResultAdapter).error("INVALID_URL", "Unsupported link", null)
+                                result.error("INVALID_URL", "Unsupported link", null)
                             } else {
                                 // mailto opens a compose screen (SENDTO), while https views in a
                                 // browsable app.
@@ -47,15 +46,15 @@ class PrivacyChannelHandler(
                                         if (uri.scheme == "https") it.addCategory(Intent.CATEGORY_BROWSABLE)
                                     },
                                 )
-                                (result as ResultAdapter).success(null)
+                                result.success(null)
                             }
                         }
-                        else -> (result as ResultAdapter).notImplemented()
+                        else -> result.notImplemented()
                     }
                 } catch (_: ActivityNotFoundException) {
-                    (result as ResultAdapter).error("NOT_AVAILABLE", "No app can open this link", null)
+                    result.error("NOT_AVAILABLE", "No app can open this link", null)
                 } catch (_: SecurityException) {
-                    (result as ResultAdapter).error("NOT_ALLOWED", "System did not allow this action", null)
+                    result.error("NOT_ALLOWED", "System did not allow this action", null)
                 }
             }
             else -> {
@@ -67,10 +66,10 @@ class PrivacyChannelHandler(
                         if (!ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                                 .edit().putString("accepted_version", "2026-08-17").commit()
                         ) {
-                            (result as ResultAdapter).error("SAVE_FAILED", "Cannot save enterprise consent", null)
+                            result.error("SAVE_FAILED", "Cannot save enterprise consent", null)
                         } else {
                             owner.setConsentGiven(true)
-                            (result as ResultAdapter).success(null)
+                            result.success(null)
                         }
                     }
                     "revoke" -> {
@@ -79,9 +78,9 @@ class PrivacyChannelHandler(
                         owner.setConsentGiven(false)
                         ctx.getSharedPreferences("privacy_consent", android.content.Context.MODE_PRIVATE)
                             .edit().clear().commit()
-                        (result as ResultAdapter).success(null)
+                        result.success(null)
                     }
-                    else -> (result as ResultAdapter).notImplemented()
+                    else -> result.notImplemented()
                 }
             }
         }

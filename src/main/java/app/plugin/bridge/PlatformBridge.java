@@ -90,7 +90,6 @@ import functions.TimeConverter;
 import futures.FutureCallback;
 
 import helpers.MapHelpers;
-import helpers.StringHelpers;
 
 import hls.HlsMediaPlaylist;
 import hls.HlsMultivariantPlaylist;
@@ -385,7 +384,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         // The key is for encryption and decryption. The subject is "CN=" plus the alias, and the
         // serial number is fixed at 1.
         return new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                .setCertificateSubject(new X500Principal(StringHelpers.concat("CN=", alias))).setDigests("SHA-256")
+                .setCertificateSubject(new X500Principal("CN=" + alias)).setDigests("SHA-256")
                 .setBlockModes("ECB").setEncryptionPaddings("PKCS1Padding")
                 .setCertificateSerialNumber(BigInteger.ONE).setCertificateNotBefore(start.getTime())
                 .setCertificateNotAfter(end.getTime()).build();
@@ -409,7 +408,7 @@ public class PlatformBridge implements Supplier, TimeProvider, FutureCallback, T
         // A missing alias and a non-private key each fail with their own message before any cipher
         // is created.
         if (key == null) {
-            throw new Exception(StringHelpers.concat("No key found under alias: ", alias));
+            throw new Exception("No key found under alias: " + alias);
         }
         if (!(key instanceof PrivateKey)) {
             throw new Exception("Not an instance of a PrivateKey");
